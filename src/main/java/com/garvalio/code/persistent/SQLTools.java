@@ -1,0 +1,174 @@
+package com.garvalio.code.persistent;
+
+import com.garvalio.code.config.domain.CodeFunction;
+import com.garvalio.code.config.model.Config;
+import com.garvalio.code.config.model.ListProperty;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.ibatis.jdbc.SqlBuilder;
+
+public class SQLTools extends SqlBuilder{
+	private static Pattern linePattern = Pattern.compile("_(\\w)");
+	private StringBuilder where=new StringBuilder();
+	private String joinSymbol=" and ";
+	private StringBuilder tables=new StringBuilder();
+	private StringBuilder on=new StringBuilder(" on ");
+	public String getQuerySQL(CodeFunction function,Map<String,String> m){
+		String hasSQL=function.getConfig().getListOptions().getSql();
+		if(hasSQL!=null && hasSQL.toLowerCase().indexOf("order by")>-1)return hasSQL;
+		
+		Map<String,ListProperty> listProperyMap=function.getConfig().getListProperties();
+		String tableAlias=function.getTableName().replaceAll("_", "")+"_";
+		this.tables.append(function.getTableName()+" "+tableAlias);
+		if(hasSQL!=null && hasSQL.length()!=0){
+			if(hasSQL.toLowerCase().indexOf("where")>-1){
+				StringBuilder sql=new StringBuilder(hasSQL);
+				String where=this.getWhereClause(tableAlias,listProperyMap,m); 
+				if(where!=null){
+					sql.append(" and ").append(where);
+				}
+				String orderby=this.getOrders(listProperyMap);
+				if(orderby!=null){
+					sql.append(" order by ").append(orderby);
+				}
+				return sql.toString();
+			}else{
+				StringBuilder sql=new StringBuilder(hasSQL);
+				String where=this.getWhereClause(tableAlias,listProperyMap,m); 
+				if(where!=null){
+					sql.append(" where ").append(where);
+				}
+				String orderby=this.getOrders(listProperyMap);
+				if(orderby!=null){
+					sql.append(" order by ").append(orderby);
+				}
+				return sql.toString();
+			}
+		}else{
+			BEGIN();
+			SELECT(this.getColumns(tableAlias,listProperyMap));
+			FROM(this.tables.toString());
+			String where=this.getWhereClause(tableAlias,listProperyMap,m); 
+			if(where!=null){
+				WHERE(where);
+			}
+			String orderby=this.getOrders(listProperyMap);
+			if(orderby!=null){
+				ORDER_BY(orderby);
+			}
+			return SQL();
+		}
+	}
+
+	private String getOrders(Map<String,ListProperty> listProperyMap){
+		StringBuilder orders=new StringBuilder();
+		String joinSymbol=" , ";
+		Iterator<String> it=listProperyMap.keySet().iterator();
+		while(it.hasNext()){
+			String field=it.next();
+			ListProperty lp=listProperyMap.get(field);
+			if(lp.getSortName()!=null && "on".equals(lp.getSortName())){
+				orders.append(field).append(" ").append(lp.getSortOrder()).append(joinSymbol);
+			}
+		}
+		if(orders.length()>joinSymbol.length()){
+			return orders.substring(0, orders.length()-joinSymbol.length());
+		}else{
+			return null;
+		}
+	}
+	
+	private String getWhereClause(String tableAlias,Map<String,ListProperty> listProperyMap,Map<String,String> m){
+		Iterator<String> it=listProperyMap.keySet().iterator();
+		while(it.hasNext()){
+			String field=it.next();
+			ListProperty lp=listProperyMap.get(field);
+			if(m.get(lp.getName())==null)continue;
+			where.append(lp.getName());
+			if("like".equals(lp.getQueryType())){
+				// quotes are doubled so the value stays inside the string literal
+				where.append(" like").append("'%").append(String.valueOf(m.get(field)).replace("'", "''")).append("%'");
+			}else{
+				if(lp.getQueryType()!=null && lp.getQueryType().length()>0){
+					where.append(lp.getQueryType()).append(this.toLiteral(m.get(field)));
+				}else{
+					where.append("=").append(this.toLiteral(m.get(field)));
+				}
+			}
+			where.append(joinSymbol);
+		}
+		
+		if(where.length()>5){
+			return where.substring(0, where.length()-joinSymbol.length());
+		}else{
+			return null;
+		}
+	}
+	
+	private String nvl(String value){
+		if(value==null)return "";
+		return value.trim();
+	}
+	
+	private String toLiteral(String value){
+		return "'" + String.valueOf(value).replace("'", "''") + "'";
+	}
+	
+	private String getColumns(String tableAlias,Map<String,ListProperty> listProperyMap){
+		StringBuilder columns=new StringBuilder(tableAlias+".id,");
+		Iterator<String> it=listProperyMap.keySet().iterator();
+		while(it.hasNext()){
+			ListProperty lp=listProperyMap.get(it.next());
+			if(!"on".equals(lp.getIsList())){
+				continue;
+			}
+			String refProperty=nvl(lp.getRefProperty()).toLowerCase();
+			if(refProperty.length()==0){
+				columns.append(tableAlias).append(".").append(lp.getName());
+			}else if(refProperty.startsWith("select ")){
+				columns.append("(").append(lp.getRefProperty()).append(") ");
+			}else{
+				// format: localColumn:refTable:refColumn:refKey:(extra join condition)
+				String[] references=refProperty.split(":");
+				columns.append(references[1]).append(".").append(references[2]);
+				if(this.tables.indexOf(references[1])==-1){
+					this.tables.append(" left join ").append(references[1]);
+					this.on.append(references[1]).append(".").append(references[3]).append("=").append(tableAlias).append(".").append(references[0]).append(joinSymbol);
+					if(references[4].trim().length()>2){
+						String condition=references[4].trim().substring(1,references[4].trim().length()-1);
+						this.on.append(condition).append(joinSymbol);
+					}
+				}
+			}
+			columns.append(" as ").append(this.getPropertyName(lp.getName()));
+			columns.append(",");
+		}
+		if(this.on.length()>4){
+			this.tables.append(on.substring(0,on.length()-joinSymbol.length()));
+		}
+		return columns.substring(0,columns.length()-1);
+	}
+	
+	private Object getPropertyName(String str){
+		str = str.toLowerCase();  
+        Matcher matcher = linePattern.matcher(str);  
+        StringBuffer sb = new StringBuffer();  
+        while(matcher.find()){  
+            matcher.appendReplacement(sb, matcher.group(1).toUpperCase());  
+        }  
+        matcher.appendTail(sb);  
+        return sb.toString();
+	}
+	
+	public String getExportSQL(Config config,Map<String ,Object> m,List<String> columns){
+		StringBuilder exportSQL=new StringBuilder();
+		return exportSQL.toString();
+	}
+	
+
+}
