@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.ibatis.jdbc.SqlBuilder;
+import static org.apache.ibatis.jdbc.SqlBuilder.*;
 
-public class SQLTools extends SqlBuilder{
+public class SQLTools {
 	private static Pattern linePattern = Pattern.compile("_(\\w)");
 	private StringBuilder where=new StringBuilder();
 	private String joinSymbol=" and ";

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the platform's annotation: describes an entity property.
+ */
+package com.garvalio.framework.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface PropertyDesc {
+	String value();
+}
