@@ -67,7 +67,6 @@ public class Launcher {
 
 		@Override
 		protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
-			response.setContentType("text/plain;charset=UTF-8");
 			response.getWriter().write(message);
 		}
 	}

@@ -67,7 +67,7 @@ public class CompileUtil {
             }
         }
         String lib=IoTools.getABSPATH()+"WEB-INF/lib";
-        options = Arrays.asList("-g","-encoding",StandardCharsets.UTF_8.name(),"-classpath",IoTools.getClassesPath(),"-extdirs",lib,"-d",outRootDir);//设置类编译输出的路径
+        options = Arrays.asList("-g","-encoding",StandardCharsets.UTF_8.name(),"-classpath",IoTools.getClassesPath()+jarPaths(lib),"-d",outRootDir);//设置类编译输出的路径
         //6.编译任务
         JavaCompiler.CompilationTask task = compiler.getTask(null, fileManager, diagnostics, options, null, compilationUnits);
 
@@ -132,7 +132,7 @@ public class CompileUtil {
             }
         }
         String lib=IoTools.getABSPATH()+"WEB-INF/lib";
-        options = Arrays.asList("-encoding",StandardCharsets.UTF_8.name(),"-extdirs",lib,"-d",outRootDir);//设置类编译输出的路径
+        options = Arrays.asList("-encoding",StandardCharsets.UTF_8.name(),"-classpath",IoTools.getClassesPath()+jarPaths(lib),"-d",outRootDir);//设置类编译输出的路径
         //6.编译任务
         JavaCompiler.CompilationTask task = compiler.getTask(null, fileManager, diagnostics, options, null, fileObjects);
 
@@ -162,6 +162,18 @@ public class CompileUtil {
         }
 
         return result;
+    }
+
+    /**
+     * lib目录下的jar，每个前面带路径分隔符
+     */
+    private static String jarPaths(String lib) {
+        StringBuilder paths = new StringBuilder();
+        File[] jars = new File(lib).listFiles((dir, name) -> name.endsWith(".jar"));
+        for (int i = 0; jars != null && i < jars.length; i++) {
+            paths.append(File.pathSeparator).append(jars[i].getAbsolutePath());
+        }
+        return paths.toString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garvalio.code.config;
 
+import com.garvalio.code.config.cache.Cache;
 import com.garvalio.code.config.domain.CodeFunction;
 
 /**
@@ -13,7 +14,8 @@ public class CacHelper {
      */
     public static boolean registerFunction(CodeFunction function) {
         boolean result=false;
-
+        Cache.putCodeFunction(function);
+        result=Cache.getCodeFunction(function.getFunId())!=null;
         return result;
     }
 }

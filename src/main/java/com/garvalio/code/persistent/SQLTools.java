@@ -1,10 +1,13 @@
 package com.garvalio.code.persistent;
 
+import com.garvalio.code.common.FunctionHelper;
 import com.garvalio.code.config.domain.CodeFunction;
 import com.garvalio.code.config.model.Config;
 import com.garvalio.code.config.model.ListProperty;
+import com.garvalio.framework.util.BeanTools;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -165,9 +168,33 @@ public class SQLTools {
         return sb.toString();
 	}
 	
+	/**
+	 * 导出的sql：columns中是列表属性的字段（未指定时为列表显示的字段），列名为驼峰形式
+	 */
 	public String getExportSQL(Config config,Map<String ,Object> m,List<String> columns){
-		StringBuilder exportSQL=new StringBuilder();
-		return exportSQL.toString();
+		Map<String,ListProperty> listProperyMap=config.getListProperties();
+		if(columns!=null && columns.size()>0){
+			listProperyMap=new LinkedHashMap<String,ListProperty>();
+			for(String column:columns){
+				ListProperty lp=config.getListProperties().get(column);
+				if(lp!=null){
+					lp=BeanTools.copyBean(lp, ListProperty.class);
+					lp.setIsList("on");
+					listProperyMap.put(column, lp);
+				}
+			}
+		}
+		String tableName=FunctionHelper.getFunction(config.getFunId()).getTableName();
+		String tableAlias=tableName.replaceAll("_", "")+"_";
+		this.tables.append(tableName+" "+tableAlias);
+		BEGIN();
+		SELECT(this.getColumns(tableAlias,listProperyMap));
+		FROM(this.tables.toString());
+		String orderby=this.getOrders(config.getListProperties());
+		if(orderby!=null){
+			ORDER_BY(orderby);
+		}
+		return SQL();
 	}
 	
 

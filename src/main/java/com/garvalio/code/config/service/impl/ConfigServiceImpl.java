@@ -122,8 +122,8 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 		// Checked before any database or cache work, so a rejected namespace leaves nothing
 		// written. getFunList in getFileList also relies on paths holding com/garvalio.
 		if (!namespace.startsWith("com.garvalio")) {
-			log.error("包名请以com.hhwy开头");
-			return failure("包名请以com.hhwy开头").toString().getBytes();
+			log.error("包名请以com.garvalio开头");
+			return failure("包名请以com.garvalio开头").toString().getBytes();
 		}
 		// 更新字段数据库信息
 		String tableName = function.getTableName();
@@ -389,7 +389,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 		if (codeFunction != null) {
 			String namespace = codeFunction.getNamespace();
 			String scene = codeFunction.getScene();
-			String pkgPath = namespace.replaceAll("\\.", "/") + "/" + scene;
+			String pkgPath = namespace.replaceAll("\\.", "/") + "/" + scene.toLowerCase();
 			String generatePath = CodeConstants.GENERATE_PATH + "java/" + funId + "/"
 					+ pkgPath;
 			// Cuts the absolute path at /src/main/ to find the project root. Example:
@@ -431,7 +431,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 					map.put("codeFilePath", filePath);
 					// Assumes every file sits under a com/garvalio directory. Otherwise indexOf
 					// returns -1 and substring throws.
-					String pkg = parentPath.substring(parentPath.indexOf("com"+File.separator+"hhwy"))
+					String pkg = parentPath.substring(parentPath.indexOf("com"+File.separator+"garvalio"))
 							.replace(File.separator, ".");
 					map.put("codePackagePath", pkg );
 					filelist.add(map);
@@ -506,6 +506,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	}
 
 	public Object saveProperty(Property[] properties) {
+		elapsedTime = System.currentTimeMillis();
 		// An empty array throws at properties[0]. All entries are taken to belong to the first
 		// entry's function.
 		CodeFunction function = getFunction(properties[0].getFunId());
@@ -615,6 +616,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	}
 
 	public Object saveListProperty(ListProperty[] properties) {
+		elapsedTime = System.currentTimeMillis();
 		CodeFunction function = getFunction(properties[0].getFunId());
 		Map<String, ListProperty> listPropertyMap = new HashMap<String, ListProperty>();
 		for (int i = 0; i < properties.length; i++) {
@@ -628,6 +630,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	}
 
 	public Object saveListOptions(ListOptions listOptions) {
+		elapsedTime = System.currentTimeMillis();
 		CodeFunction function = getFunction(listOptions.getFunId());
 		// A null template means the client did not send one, so the stored template is kept. Every
 		// other field is replaced wholesale.
@@ -647,8 +650,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	}
 
 	public Map<String, String> getSQL(String funId) {
-		// Goes through FunctionHelper instead of getFunction, and saveSQL does not refresh Cache,
-		// so getFunction can keep returning the old SQL.
+		// Goes through FunctionHelper instead of getFunction; both read the cached copy first.
 		CodeFunction function = FunctionHelper.getFunction(funId);
 		Map<String, String> resultMap = new HashMap<String, String>();
 		if (function.getConfig().getListOptions().getSql() == null
@@ -667,6 +669,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 		function.getConfig().getListOptions().setSql(sql);
 		function.updateContent();
 		this.dao.save(function);
+		Cache.putCodeFunction(function);
 		return "sql保存成功".getBytes();
 	}
 
@@ -689,6 +692,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	}
 
 	public Object saveFormProperty(FormProperty[] properties) {
+		elapsedTime = System.currentTimeMillis();
 		CodeFunction function = getFunction(properties[0].getFunId());
 		Map<String, FormProperty> formPropertyMap = new HashMap<String, FormProperty>();
 		for (int i = 0; i < properties.length; i++) {
@@ -702,6 +706,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	}
 
 	public Object saveFormOptions(FormOptions formOptions) {
+		elapsedTime = System.currentTimeMillis();
 		CodeFunction function = getFunction(formOptions.getFunId());
 		if (formOptions.getFormTemplate() == null) {
 			formOptions.setFormTemplate(function.getConfig().getFormOptions().getFormTemplate());
@@ -736,6 +741,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	}
 
 	public Object saveButton(Button[] buttons) {
+		elapsedTime = System.currentTimeMillis();
 		CodeFunction function = getFunction(buttons[0].getFunId());
 		Map<String, Button> buttonMap = new HashMap<String, Button>();
 		for (int i = 0; i < buttons.length; i++) {
@@ -804,6 +810,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	 */
 	@Override
 	public Object saveTreeOptions(TreeOptions treeOptions) {
+		elapsedTime = System.currentTimeMillis();
 		CodeFunction function = getFunction(treeOptions.getFunId());
 		if (treeOptions.getTreeTemplate() == null) {
 			treeOptions.setTreeTemplate(function.getConfig().getTreeOptions().getTreeTemplate());

@@ -136,7 +136,7 @@ public class CodeGenerationUtil {
         // Set on every call to this overload, and it makes every UI template name blank, so the
         // list, add, edit and detail page methods log an error and write nothing after opening
         // their output file.
-        TEMPLATE_VM_CLASS_PATH = "com/garvalio/framework/code/generation/templates/";
+        TEMPLATE_VM_CLASS_PATH = "/com/garvalio/framework/code/generation/templates/";
 
         // classPath路径设置
         classPathTemplateCfg.setClassForTemplateLoading(this.getClass(), TEMPLATE_VM_CLASS_PATH);
