@@ -112,6 +112,8 @@ public class CodeGenerationUtil {
     static {
         StringTemplateLoader templateLoader = new StringTemplateLoader();
         stringTemplateCfg.setTemplateLoader(templateLoader);
+        // 模板内容以修改时间为版本，每次取模板都检查版本
+        stringTemplateCfg.setTemplateUpdateDelayMilliseconds(0);
 
         classPathTemplateCfg = new Configuration(Configuration.DEFAULT_INCOMPATIBLE_IMPROVEMENTS);
         pathTemplateCfg = new Configuration(Configuration.DEFAULT_INCOMPATIBLE_IMPROVEMENTS);
@@ -574,8 +576,8 @@ public class CodeGenerationUtil {
             templateLoader.putTemplate(VMName, VMContent, lastModified);
         }
 
-        // Configuration keeps its own parsed-template cache as well, so an updated loader entry
-        // may be seen only after that cache re-checks the source.
+        // Configuration keeps its own parsed-template cache as well; it re-checks the source on
+        // every lookup, since the update delay is set to zero above.
         Template temp = stringTemplateCfg.getTemplate(VMName);
         Map<String, Object> velocityContext = new HashMap<>();
         velocityContext.put("bean", bean);
