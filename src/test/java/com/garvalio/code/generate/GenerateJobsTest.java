@@ -59,6 +59,8 @@ class GenerateJobsTest extends JobTestBase {
 	void nextGenerationFollowsAnEditedTemplate() throws Exception {
 		saveFunction("testedit", "com.garvalio.code");
 		mvc.perform(get("/generate").param("funId", "testedit"));
+		// the template's version is its update time, which the database keeps to the second
+		Thread.sleep(1100);
 		String id = jdbc.queryForObject("select id from t_code_template where code='default_1'", String.class);
 		mvc.perform(post("/codelibs").param("id", id).param("templateType", "service")
 				.param("source", "package ${bean.packagePath}.${bean.lowerPackageName}.service;\npublic interface ${bean.name}Service { int edited(); }\n"));
