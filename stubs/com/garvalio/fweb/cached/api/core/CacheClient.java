@@ -4,16 +4,11 @@
  */
 package com.garvalio.fweb.cached.api.core;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garvalio.framework.util.JsonUtils;
 
-import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheClient {
-
-	private static final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
 	private final Map<String, String> store;
 
@@ -38,27 +33,15 @@ public class CacheClient {
 	}
 
 	public void setSerializable(String key, Object value) {
-		try {
-			setString(key, value == null ? null : mapper.writeValueAsString(value));
-		} catch (IOException e) {
-			throw new IllegalArgumentException(e);
-		}
+		setString(key, value == null ? null : JsonUtils.toJson(value));
 	}
 
 	public Object getSerializable(String key, Class<?> type) {
 		String json = store.get(key);
-		try {
-			return json == null ? null : mapper.readValue(json, type);
-		} catch (IOException e) {
-			throw new IllegalArgumentException(e);
-		}
+		return json == null ? null : JsonUtils.toObject(json, type);
 	}
 
 	/** gives the client back; the store stays */
 	public void close() {
-	}
-
-	static Map<String, String> newStore() {
-		return new ConcurrentHashMap<String, String>();
 	}
 }

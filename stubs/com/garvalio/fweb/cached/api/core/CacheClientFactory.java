@@ -4,12 +4,13 @@
 package com.garvalio.fweb.cached.api.core;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheClientFactory {
 
 	private static final CacheClientFactory instance = new CacheClientFactory();
 
-	private final Map<String, String> store = CacheClient.newStore();
+	private final Map<String, String> store = new ConcurrentHashMap<String, String>();
 
 	public static CacheClientFactory getInstance() {
 		return instance;
