@@ -12,9 +12,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.garvalio.code.JobTestBase;
 import com.garvalio.code.common.CodeConstants;
+import com.garvalio.code.config.cache.Cache;
 import com.garvalio.code.config.domain.CodeFunction;
 import com.garvalio.code.config.model.Config;
 import com.garvalio.code.config.model.ListProperty;
@@ -105,9 +107,9 @@ class ConfigJobsTest extends JobTestBase {
 		saveFunction("testsource", "com.garvalio.code");
 		mvc.perform(post("/config/listOption").param("funId", "testsource").param("pagesize", "7"));
 		mvc.perform(post("/copyConfig/getValidateIsExist").param("field", "funId").param("value", "testsource"))
-				.andExpect(jsonPath("$.isExist").value(false));
-		mvc.perform(post("/copyConfig/getValidateIsExist").param("field", "funId").param("value", "testcopy"))
 				.andExpect(jsonPath("$.isExist").value(true));
+		mvc.perform(post("/copyConfig/getValidateIsExist").param("field", "funId").param("value", "testcopy"))
+				.andExpect(jsonPath("$.isExist").value(false));
 		String json = "{\"funId\":\"testcopy\",\"oFunId\":\"testsource\",\"name\":\"复制\",\"scene\":\"copy\","
 				+ "\"namespace\":\"com.garvalio.code\",\"tableName\":\"t_code_test\",\"template\":\"default_1\",\"parentId\":\"\"}";
 		mvc.perform(post("/copyConfig/saveFunction").contentType(MediaType.APPLICATION_JSON).content(json));
@@ -125,18 +127,23 @@ class ConfigJobsTest extends JobTestBase {
 		String buttonId = function.getConfig().getButtons().get("add_list").getResourceId();
 		assertEquals("/code/testres/page", Client.getInstance().getResTree(function.getResourceId()).getUrl());
 		assertEquals("/code/testres/list", Client.getInstance().getResTree(buttonId).getUrl());
-		mvc.perform(delete("/config/testres"));
+		Cache.removeCodeFunction("testres"); // as after a restart
+		mvc.perform(delete("/config/testres")).andExpect(status().isOk());
 		assertNull(Client.getInstance().getResTree(function.getResourceId()));
 		assertNull(Client.getInstance().getResTree(buttonId));
 		assertEquals(0, jdbc.queryForObject("select count(*) from t_code_function where funId='testres'", Integer.class));
+		mvc.perform(get("/config/testres")).andExpect(jsonPath("$.funId").doesNotExist());
 	}
 
 	@Test
 	void propertyChangesReachTheListAndFormProperties() throws Exception {
 		saveFunction("testprop", "com.garvalio.code");
 		mvc.perform(get("/config/property")).andExpect(jsonPath("$.id").exists());
+		mvc.perform(post("/config/formProperty").contentType(MediaType.APPLICATION_JSON)
+				.content("[{\"funId\":\"testprop\",\"name\":\"test_name\",\"control\":\"textbox\"}]"));
 		mvc.perform(post("/config/property").contentType(MediaType.APPLICATION_JSON)
-				.content("[{\"funId\":\"testprop\",\"name\":\"age\",\"alias\":\"years\",\"type\":\"Integer\"}]"));
+				.content("[{\"funId\":\"testprop\",\"name\":\"age\",\"alias\":\"years\",\"type\":\"Integer\"}]"))
+				.andExpect(status().isOk());
 		mvc.perform(get("/config/properties/testprop")).andExpect(jsonPath("$.total").value(1));
 		mvc.perform(get("/config/listProperties/testprop")).andExpect(jsonPath("$.rows[0].alias").value("years"))
 				.andExpect(jsonPath("$.total").value(1));

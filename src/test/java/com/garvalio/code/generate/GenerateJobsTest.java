@@ -2,6 +2,7 @@ package com.garvalio.code.generate;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -10,17 +11,25 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.garvalio.code.JobTestBase;
 import com.garvalio.code.common.CodeConstants;
+import com.garvalio.code.config.service.IConfigService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 class GenerateJobsTest extends JobTestBase {
 
 	private static final String CONTROLLER = "com/garvalio/code/testgen/controller/TestgenController";
+
+	@Autowired
+	IConfigService configService;
 
 	@AfterEach
 	void restoreDefaultTemplate() throws Exception {
@@ -53,6 +62,9 @@ class GenerateJobsTest extends JobTestBase {
 		mvc.perform(post("/config/getCodeContent").content(CodeConstants.GENERATE_PATH + "java/../../../../pom.xml"))
 				.andExpect(jsonPath("$.content").doesNotExist());
 		mvc.perform(get("/config/deploy/testgen")).andExpect(jsonPath("$.state").value("success"));
+		MockHttpServletResponse committed = new MockHttpServletResponse();
+		committed.setCommitted(true);
+		assertEquals("failure", ((Map<?, ?>) configService.deploy("testgen", new MockHttpServletRequest(), committed)).get("state"));
 	}
 
 	@Test

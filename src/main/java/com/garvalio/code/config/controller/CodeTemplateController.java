@@ -57,6 +57,7 @@ public class CodeTemplateController {
 
 	@RequestMapping(value = "/updateDefaultTemplate", method = RequestMethod.GET)
 	public Object updateDefaultTemplate(){
+		elapsedTime = System.currentTimeMillis();
 		initFunction.initDefaultTemplate();
 		return success();
 	}

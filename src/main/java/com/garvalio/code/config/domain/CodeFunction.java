@@ -219,15 +219,14 @@ public class CodeFunction extends Domain {
 	}
 
 	/**
-	 * If the JSON cannot be parsed the error is only printed and config keeps its previous value,
-	 * so setFunciton runs on the old config, or throws NullPointerException when there was none; a
-	 * null content also fails the read.
+	 * If the JSON cannot be parsed an IllegalArgumentException carrying the cause is thrown and
+	 * neither config nor content changes; a null content also fails the read.
 	 */
 	public void setContent(String content) {
 		try {
 			config = mapper.readValue(content, Config.class);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("功能配置无法解析", e);
 		}
 		config.setFunciton(this);
 		this.content = content;
@@ -245,10 +244,9 @@ public class CodeFunction extends Domain {
 				try {
 					config = mapper.readValue(content, Config.class);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new IllegalStateException("功能配置无法解析", e);
 				}
 			}
-			// A parse failure above leaves config null, so this line throws NullPointerException.
 			config.setFunciton(this);
 			updateContent();
 		}

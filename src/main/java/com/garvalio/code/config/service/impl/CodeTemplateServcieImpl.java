@@ -143,6 +143,9 @@ public class CodeTemplateServcieImpl extends ServiceEnhance implements
 	private String readFile(String filePath) {
 		String content = null;
 		InputStream is = null;
+		if (filePath == null) {
+			return content;
+		}
 		try {
 			is = new FileInputStream(filePath);
 			byte[] data = new byte[is.available()];
@@ -180,7 +183,7 @@ public class CodeTemplateServcieImpl extends ServiceEnhance implements
 
 	/**
 	 * The first plugin directory containing an exact file-name match wins; with no match the
-	 * result is null and readFile then fails and returns null.
+	 * result is null and readFile then returns null.
 	 */
 	private String findTemplate(String templateName) {
 		String filePath = null;

@@ -171,8 +171,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	 * @param propertyMap
 	 */
 	public void updatePropertyByTableName(String tableName, Map<String, Property> propertyMap) {
-		try {
-			Connection conn = DynamicDatasourceHelper.defaultDataSource().getConnection();
+		try (Connection conn = DynamicDatasourceHelper.defaultDataSource().getConnection()) {
 			DatabaseMetaData dbmd = conn.getMetaData();
 
 			// Table name matching follows the database's rules, so case may matter. Entries in
@@ -206,9 +205,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 				property.setNotNull(rs.getInt("NULLABLE") == 1 ? "false" : "on");
 				propertyMap.put(columnName, property);
 			}
-			// On a SQLException these close calls are skipped and the connection stays open.
 			rs.close();
-			conn.close();
 		} catch (SQLException e) {
 			log.error("查询数据库异常", e);
 			throw new RuntimeException("查询数据库异常", e);
@@ -259,16 +256,16 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	}
 
 	public CodeFunction deleteFunction(String funId) {
+		// Read before the row is deleted, so a funId that was never cached is found in the database.
+		CodeFunction function = getFunction(funId);
 		String jpql = "delete from CodeFunction where funId=?";
 		this.dao.executeJPQL(jpql, new Object[] { funId });
-		// The cache is read after the row is deleted, so a funId that was never cached gives null
-		// here and a NullPointerException.
-		CodeFunction function = Cache.getCodeFunction(funId);
+		Cache.removeCodeFunction(funId);
 		Cache.removeData(key + function.getId());
 		removeFunctionTreeCache();// 因功能节点变化，清除功能树缓存
 		List<String> list = new ArrayList<String>();
-		// The resource ids are gathered from the cached copy, because the database row is already
-		// gone.
+		// The resource ids are gathered from the copy read above, because the database row is
+		// already gone.
 		processResourcetreeIdList(function, list);
 		Client fResource = Client.getInstance();
 		fResource.delResTree(list);
@@ -384,9 +381,8 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	public List<Map<String, String>> getCodes(String funId) {
 		List<Map<String, String>> filelist = new ArrayList<Map<String, String>>();
 		CodeFunction codeFunction = getFunction(funId);
-		// Always true, since getFunction never returns null. An unknown funId reaches
-		// namespace.replaceAll with a null namespace.
-		if (codeFunction != null) {
+		// getFunction never returns null; an unknown funId gives an empty function and an empty list.
+		if (codeFunction.getFunId() != null) {
 			String namespace = codeFunction.getNamespace();
 			String scene = codeFunction.getScene();
 			String pkgPath = namespace.replaceAll("\\.", "/") + "/" + scene.toLowerCase();
@@ -545,14 +541,16 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 		}
 		keys = propertyMap.keySet().toArray();
 		for (Object key : keys) {
-			// Only lists is checked. A key present in lists but missing from forms passes a null
-			// FormProperty to copyPropertyValue.
+			// A key present in lists but missing from forms gets a new FormProperty first.
 			if (!lists.containsKey(key)) {
 				ListProperty listp = BeanTools.copyBean(propertyMap.get(key), ListProperty.class);
 				lists.put(key.toString(), listp);
 				FormProperty formp = BeanTools.copyBean(propertyMap.get(key), FormProperty.class);
 				forms.put(key.toString(), formp);
 			} else {
+				if (!forms.containsKey(key)) {
+					forms.put(key.toString(), BeanTools.copyBean(propertyMap.get(key), FormProperty.class));
+				}
 				if (isCopyPropertyValue) {// 需要更名属性及修改属性值
 					copyPropertyValue(propertyMap.get(key), lists.get(key), forms.get(key));
 				}
@@ -866,7 +864,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 				log.info("部署代码用时：" + (deployCodeTime - compileCodeTime) + "ms");
 			} catch (Exception e) {
 				e.printStackTrace();
-				return result;
+				return failure("部署代码失败");
 			}
 		}
 		if ("success".equals(result.get("state"))) {

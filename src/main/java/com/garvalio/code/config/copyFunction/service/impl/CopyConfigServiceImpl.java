@@ -45,9 +45,9 @@ public class CopyConfigServiceImpl extends ServiceEnhance implements ICopyConfig
         String jpql = "from CodeFunction where " + field + "=?";
         List<CodeFunction> list = (List) dao.find(jpql, value);
         if (list.size()>0){
-            result.put("isExist",false);
-        }else{
             result.put("isExist",true);
+        }else{
+            result.put("isExist",false);
         }
         return  result;
     }
