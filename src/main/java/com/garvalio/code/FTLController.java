@@ -15,7 +15,6 @@ import freemarker.template.Configuration;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -31,11 +30,13 @@ import org.apache.commons.collections.Predicate;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.servlet.view.freemarker.FreeMarkerConfigurer;
 
 /**
@@ -84,8 +85,6 @@ public class FTLController {
         Configuration c = config.getConfiguration();
         System.out.println(c);
 
-        config.getConfiguration().setAutoIncludes(Arrays.asList("code/templates/index.ftl"));
-
         Configuration cc = config.getConfiguration();
         System.out.println(cc);
 
@@ -102,11 +101,13 @@ public class FTLController {
     @RequestMapping(value = "/suEasyuiGrid/{functionId}", method = RequestMethod.GET)
     public ModelAndView suEasyuiGrid(@PathVariable String functionId,HttpServletRequest request) throws Exception {
 
-        // Throws a NullPointerException at getContent below when no CodeFunction matches
-        // functionId; the path value is bound as a query parameter.
+        // The path value is bound as a query parameter; no matching CodeFunction gives 404.
         CodeFunction codeFunction = (CodeFunction) dao.findOne(
                 "from CodeFunction where funId=?",
                 new Object[] {functionId});
+        if (codeFunction == null) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND);
+        }
 
         String funConfig = codeFunction.getContent();
         

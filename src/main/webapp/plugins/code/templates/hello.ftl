@@ -1,4 +1,5 @@
-<#-- FTLController的测试页面，index.ftl自动包含在前 -->
+<#-- FTLController的测试页面，index.ftl包含在前 -->
+<#include "index.ftl">
 <!DOCTYPE html>
 <html>
 <head>

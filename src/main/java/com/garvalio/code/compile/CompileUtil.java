@@ -43,7 +43,7 @@ public class CompileUtil {
      * @return
      */
     public static boolean compileJavaSourceFile(Iterable<String> filePaths,String outRootDir) {
-        File outRootDirFile=new File(outRootDir);
+        File outRootDirFile=new File(StringUtils.defaultString(outRootDir));
         if(!outRootDirFile.exists()){
             outRootDirFile.mkdirs();//创建目录
         }
@@ -104,7 +104,7 @@ public class CompileUtil {
      * @return
      */
     public static boolean compileString(Map<String,String> javaClasses,String outRootDir) {
-        File outRootDirFile=new File(outRootDir);
+        File outRootDirFile=new File(StringUtils.defaultString(outRootDir));
         if(!outRootDirFile.exists()){
             outRootDirFile.mkdirs();//创建目录
         }

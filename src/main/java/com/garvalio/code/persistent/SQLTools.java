@@ -136,13 +136,18 @@ public class SQLTools {
 			}else if(refProperty.startsWith("select ")){
 				columns.append("(").append(lp.getRefProperty()).append(") ");
 			}else{
-				// format: localColumn:refTable:refColumn:refKey:(extra join condition)
+				// format: localColumn:refTable:refColumn:refKey[:(extra join condition)]
 				String[] references=refProperty.split(":");
 				columns.append(references[1]).append(".").append(references[2]);
 				if(this.tables.indexOf(references[1])==-1){
+					// the on clause of the table joined before goes right after its left join
+					if(this.on.length()>4){
+						this.tables.append(on.substring(0,on.length()-joinSymbol.length()));
+						this.on.setLength(4);
+					}
 					this.tables.append(" left join ").append(references[1]);
 					this.on.append(references[1]).append(".").append(references[3]).append("=").append(tableAlias).append(".").append(references[0]).append(joinSymbol);
-					if(references[4].trim().length()>2){
+					if(references.length>4 && references[4].trim().length()>2){
 						String condition=references[4].trim().substring(1,references[4].trim().length()-1);
 						this.on.append(condition).append(joinSymbol);
 					}

@@ -208,7 +208,9 @@ class ConfigJobsTest extends JobTestBase {
 		saveFunction("testpage", "com.garvalio.code");
 		mvc.perform(post("/config/listProperty").contentType(MediaType.APPLICATION_JSON)
 				.content("[{\"funId\":\"testpage\",\"name\":\"test_name\",\"isList\":\"on\",\"queryType\":\"like\"},"
-						+ "{\"funId\":\"testpage\",\"name\":\"age\",\"isList\":\"on\",\"queryType\":\">=\"}]"));
+						+ "{\"funId\":\"testpage\",\"name\":\"age\",\"isList\":\"on\",\"queryType\":\">=\"},"
+						+ "{\"funId\":\"testpage\",\"name\":\"birth_day\",\"isList\":\"on\",\"refProperty\":\"id:t_code_function:name:id\"},"
+						+ "{\"funId\":\"testpage\",\"name\":\"sign_time\",\"isList\":\"on\",\"refProperty\":\"id:t_code_template:name:id:(1=1)\"}]"));
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("funId", "testpage");
 		param.put("test_name", "alpha");

@@ -18,9 +18,11 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.ResultMatcher;
+import org.springframework.web.servlet.view.freemarker.FreeMarkerConfigurer;
 
 class PreviewJobsTest extends JobTestBase {
 
@@ -89,8 +91,9 @@ class PreviewJobsTest extends JobTestBase {
 	}
 
 	@Test
-	void freemarkerViews() throws Exception {
+	void freemarkerViews(@Autowired FreeMarkerConfigurer configurer) throws Exception {
 		mvc.perform(get("/component/testftl/1")).andExpect(status().isOk()).andExpect(model().attribute("title", "Spring MVC And Freemarker"));
+		assertTrue(configurer.getConfiguration().getAutoIncludes().isEmpty(), "other views include nothing");
 		saveFunction("testgrid", "com.garvalio.code");
 		listSettings("testgrid");
 		mvc.perform(post("/config/listOption").param("funId", "testgrid").param("selectrow", "no").param("lock", "0"));

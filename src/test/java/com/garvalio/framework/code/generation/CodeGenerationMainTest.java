@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garvalio.code.JobTestBase;
+import com.garvalio.code.generate.utils.util.PomUtil;
 import com.garvalio.framework.util.IoTools;
 
 import java.io.File;
@@ -56,6 +57,19 @@ class CodeGenerationMainTest extends JobTestBase {
 		sources.add(0, "-cp");
 		sources.add(1, System.getProperty("java.class.path"));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, sources.toArray(new String[0])));
+	}
+
+	@Test
+	void theGroupIdMayComeFromTheParent(@TempDir Path project) throws Exception {
+		Files.write(project.resolve("pom.xml"), "<project><parent><groupId>com.garvalio</groupId></parent><artifactId>shop</artifactId></project>".getBytes());
+		String dir = System.getProperty("user.dir");
+		System.setProperty("user.dir", project.toString());
+		try {
+			PomUtil.init();
+		} finally {
+			System.setProperty("user.dir", dir);
+		}
+		assertEquals("com.garvalio.shop", PomUtil.getProjectPackage());
 	}
 
 	@Test

@@ -112,6 +112,10 @@ public class GenerateServiceImpl implements GenerateService{
 		}
 
 		CodeTemplate codeTemplate = (CodeTemplate) dao.findOne("from CodeTemplate where code=?",new Object[]{templateCode});
+		if(codeTemplate==null){
+			log.error("未找到对应的代码模板");
+			return failure("未找到对应的代码模板");
+		}
 
 		// Output goes under GENERATE_PATH/java/<funId>/, the same folder copyFileToSrc reads from.
 		String codeGenerationPath = CodeConstants.GENERATE_PATH + "java/" + functionId + File.separator;

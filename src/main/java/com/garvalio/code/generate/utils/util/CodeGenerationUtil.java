@@ -231,7 +231,7 @@ public class CodeGenerationUtil {
         String fileName = filePath + bean.getName() + "Controller.java";
         File file = new File(fileName);
         // The writer is opened, and any existing file truncated, before a template is chosen. If
-        // the template content is blank, the file is left empty and the writer is never closed.
+        // the template content is blank, the file is left empty.
         FileWriter fw = new FileWriter(file);
 
         // 如果配置了class路径下的模板，则使用文件模板生成文件，否则使用传来的模板内容生成文件
@@ -489,6 +489,7 @@ public class CodeGenerationUtil {
     private void createCodeWithVMFilePath(String fileVMPath, FileWriter fw, Object... extendedParams) throws IOException, TemplateException {
         if (StringUtils.isBlank(fileVMPath)) {
             log.error("模板文件路径为空，不能生成代码。");
+            fw.close();
             return;
         }
         // The path is resolved against CodeConstants.VMFILEPATH. If setting that directory failed
@@ -508,10 +509,11 @@ public class CodeGenerationUtil {
                 velocityContext.put("extendedParams" + i, extendedParams[i]);
             }
         }
-        template.process(velocityContext, fw);
-        // The writer is closed only on success. If the template fails to process, the exception
-        // leaves the file open.
-        fw.close();
+        try {
+            template.process(velocityContext, fw);
+        } finally {
+            fw.close();
+        }
     }
 
     /**
@@ -528,6 +530,7 @@ public class CodeGenerationUtil {
     private void createCodeWithVMClassPath(String fileVMPath, FileWriter fw, Object... extendedParams) throws TemplateNotFoundException, MalformedTemplateNameException, ParseException, IOException, TemplateException {
         if (StringUtils.isBlank(fileVMPath)) {
             log.error("模板文件路径为空，不能生成代码。");
+            fw.close();
             return;
         }
 
@@ -543,8 +546,11 @@ public class CodeGenerationUtil {
                 velocityContext.put("extendedParams" + i, extendedParams[i]);
             }
         }
-        template.process(velocityContext, fw);
-        fw.close();
+        try {
+            template.process(velocityContext, fw);
+        } finally {
+            fw.close();
+        }
     }
 
     /**
@@ -560,6 +566,7 @@ public class CodeGenerationUtil {
 
         if (StringUtils.isBlank(VMContent)) {
             log.error("模板内容为空,不能生成代码。 ");
+            fw.close();
             return "";
         }
 
@@ -602,8 +609,11 @@ public class CodeGenerationUtil {
         if (formOptions != null) {
             velocityContext.put("formOptions", formOptions);
         }
-        temp.process(velocityContext, fw);
-        fw.close();
+        try {
+            temp.process(velocityContext, fw);
+        } finally {
+            fw.close();
+        }
         // This returns the writer's identity string, not the generated text. Callers get only a
         // marker, or "" when the content was blank.
         return fw.toString();

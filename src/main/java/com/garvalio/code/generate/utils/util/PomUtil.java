@@ -39,11 +39,15 @@ public class PomUtil {
 
             // 获取groupId
             String groupId = rootElement.elementText("groupId");
+            // 未配置时继承parent的groupId
+            if (groupId == null && rootElement.element("parent") != null) {
+                groupId = rootElement.element("parent").elementText("groupId");
+            }
             // 获取artifactId
             String artifactId = rootElement.elementText("artifactId");
 
-            // If either element is missing, the value contains the text "null", for example
-            // "com.a.null".
+            // If no groupId is found, or artifactId is missing, the value contains the text
+            // "null", for example "com.a.null".
             pomMap.put("package", groupId + "." + artifactId);
 
         } catch (Exception e) {
