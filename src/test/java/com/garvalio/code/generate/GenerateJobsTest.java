@@ -21,7 +21,6 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -87,8 +86,8 @@ class GenerateJobsTest extends JobTestBase {
 		mvc.perform(get("/generate")).andExpect(jsonPath("$.state").value("failure"))
 				.andExpect(jsonPath("$.result").value("功能id不能为空"));
 		mvc.perform(get("/generate").param("funId", "testnone")).andExpect(jsonPath("$.result").value("未找到对应的代码功能配置"));
-		mvc.perform(post("/config/saveFunction").contentType(MediaType.APPLICATION_JSON).content("{\"funId\":\"testnotpl\",\"name\":\"无模板\",\"scene\":\"testnotpl\","
-				+ "\"namespace\":\"com.garvalio.code\",\"tableName\":\"t_code_test\",\"template\":\"none\",\"parentId\":\"\"}"));
+		saveFunction("testnotpl", "com.garvalio.code");
+		jdbc.update("update t_code_function set template = 'none' where funId = 'testnotpl'");
 		mvc.perform(get("/generate").param("funId", "testnotpl")).andExpect(jsonPath("$.result").value("未找到对应的代码模板"));
 		mvc.perform(get("/compile").param("funId", "../../x")).andExpect(jsonPath("$.state").value("failure"));
 	}
