@@ -55,21 +55,21 @@ public class FTLController {
      * 请求地址：....../testftl
      *
      * @param id
-     * @param hsr
-     * @param hsr1
+     * @param request
+     * @param response
      * @return
      * @throws Exception
      */
     @RequestMapping(value = "/testftl/{id}", method = RequestMethod.GET)
-    public ModelAndView handleRequestt(@PathVariable String id, HttpServletRequest hsr, HttpServletResponse hsr1) throws Exception {
+    public ModelAndView handleRequest(@PathVariable String id, HttpServletRequest request, HttpServletResponse response) throws Exception {
 
         System.out.println(id);
 
-        String param = hsr.getParameter("test");
+        String param = request.getParameter("test");
 
         System.out.println(param);
 
-        Object obj = (Object) hsr.getAttribute("Config");
+        Object obj = (Object) request.getAttribute("Config");
 
         System.out.println(obj);
 

@@ -37,7 +37,7 @@ public class InitFunction implements InitializingBean{
 			return ;
 		log.info("初始化代码模板，加载templates/backend模板到数据库中，作为默认模板");
 		String path = IoTools.getABSPATH()+"plugins"+File.separator+"code"+File.separator + "templates/";
-		String defalultCode = "default_1";
+		String defaultCode = "default_1";
 		String bean = "backend/bean.ftl";
 		String beanController = "backend/beanController.ftl";
 		String beanService = "backend/beanService.ftl";
@@ -48,10 +48,10 @@ public class InitFunction implements InitializingBean{
 			dao = AppContainer.getDao();
 		// The default template is updated in place on each startup, so file edits overwrite
 		// database edits to the row with code default_1.
-		CodeTemplate template = (CodeTemplate) dao.findOne("from CodeTemplate where code='"+defalultCode+"'", null);
+		CodeTemplate template = (CodeTemplate) dao.findOne("from CodeTemplate where code='"+defaultCode+"'", null);
 		if(template == null){
 			template = new CodeTemplate();
-			template.setCode(defalultCode);
+			template.setCode(defaultCode);
 		}
 		template.setCatalog("默认模板，内置");
 		template.setName("默认模板，内置");

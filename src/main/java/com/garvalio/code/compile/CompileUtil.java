@@ -116,8 +116,8 @@ public class CompileUtil {
         StandardJavaFileManager fileManager = compiler.getStandardFileManager(diagnostics, null, StandardCharsets.UTF_8);
         //4.获取编译文件单元
         List<StringSourceJavaObject> fileObjects = new ArrayList<>();//编译对象list
-        Set<Map.Entry<String,String>> entrys=javaClasses.entrySet();
-        for(Map.Entry<String,String> entry:entrys){
+        Set<Map.Entry<String,String>> entries=javaClasses.entrySet();
+        for(Map.Entry<String,String> entry:entries){
             fileObjects.add(new StringSourceJavaObject(entry.getKey(),entry.getValue()));
         }
         //5.选项

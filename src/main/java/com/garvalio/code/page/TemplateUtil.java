@@ -100,8 +100,8 @@ public class TemplateUtil implements InitializingBean{
 	}
 	
 
-	public static void putTempalte(String tempateName, String templateSource) {
-		stringTemplate.putTemplate(tempateName, templateSource);
+	public static void putTempalte(String templateName, String templateSource) {
+		stringTemplate.putTemplate(templateName, templateSource);
 	}
 	
 	public static List<File> getPluginsTemplateDirs(){

@@ -25,28 +25,28 @@ public class SQLTools {
 		String hasSQL=function.getConfig().getListOptions().getSql();
 		if(hasSQL!=null && hasSQL.toLowerCase().indexOf("order by")>-1)return hasSQL;
 		
-		Map<String,ListProperty> listProperyMap=function.getConfig().getListProperties();
+		Map<String,ListProperty> listPropertyMap=function.getConfig().getListProperties();
 		String tableAlias=function.getTableName().replaceAll("_", "")+"_";
 		this.tables.append(function.getTableName()+" "+tableAlias);
 		if(hasSQL!=null && hasSQL.length()!=0){
 			if(hasSQL.toLowerCase().indexOf("where")>-1){
 				StringBuilder sql=new StringBuilder(hasSQL);
-				String where=this.getWhereClause(tableAlias,listProperyMap,m); 
+				String where=this.getWhereClause(tableAlias,listPropertyMap,m); 
 				if(where!=null){
 					sql.append(" and ").append(where);
 				}
-				String orderby=this.getOrders(listProperyMap);
+				String orderby=this.getOrders(listPropertyMap);
 				if(orderby!=null){
 					sql.append(" order by ").append(orderby);
 				}
 				return sql.toString();
 			}else{
 				StringBuilder sql=new StringBuilder(hasSQL);
-				String where=this.getWhereClause(tableAlias,listProperyMap,m); 
+				String where=this.getWhereClause(tableAlias,listPropertyMap,m); 
 				if(where!=null){
 					sql.append(" where ").append(where);
 				}
-				String orderby=this.getOrders(listProperyMap);
+				String orderby=this.getOrders(listPropertyMap);
 				if(orderby!=null){
 					sql.append(" order by ").append(orderby);
 				}
@@ -54,13 +54,13 @@ public class SQLTools {
 			}
 		}else{
 			BEGIN();
-			SELECT(this.getColumns(tableAlias,listProperyMap));
+			SELECT(this.getColumns(tableAlias,listPropertyMap));
 			FROM(this.tables.toString());
-			String where=this.getWhereClause(tableAlias,listProperyMap,m); 
+			String where=this.getWhereClause(tableAlias,listPropertyMap,m); 
 			if(where!=null){
 				WHERE(where);
 			}
-			String orderby=this.getOrders(listProperyMap);
+			String orderby=this.getOrders(listPropertyMap);
 			if(orderby!=null){
 				ORDER_BY(orderby);
 			}
@@ -68,13 +68,13 @@ public class SQLTools {
 		}
 	}
 
-	private String getOrders(Map<String,ListProperty> listProperyMap){
+	private String getOrders(Map<String,ListProperty> listPropertyMap){
 		StringBuilder orders=new StringBuilder();
 		String joinSymbol=" , ";
-		Iterator<String> it=listProperyMap.keySet().iterator();
+		Iterator<String> it=listPropertyMap.keySet().iterator();
 		while(it.hasNext()){
 			String field=it.next();
-			ListProperty lp=listProperyMap.get(field);
+			ListProperty lp=listPropertyMap.get(field);
 			if(lp.getSortName()!=null && "on".equals(lp.getSortName())){
 				orders.append(field).append(" ").append(lp.getSortOrder()).append(joinSymbol);
 			}
@@ -86,11 +86,11 @@ public class SQLTools {
 		}
 	}
 	
-	private String getWhereClause(String tableAlias,Map<String,ListProperty> listProperyMap,Map<String,String> m){
-		Iterator<String> it=listProperyMap.keySet().iterator();
+	private String getWhereClause(String tableAlias,Map<String,ListProperty> listPropertyMap,Map<String,String> m){
+		Iterator<String> it=listPropertyMap.keySet().iterator();
 		while(it.hasNext()){
 			String field=it.next();
-			ListProperty lp=listProperyMap.get(field);
+			ListProperty lp=listPropertyMap.get(field);
 			if(m.get(lp.getName())==null)continue;
 			where.append(lp.getName());
 			if("like".equals(lp.getQueryType())){
@@ -122,11 +122,11 @@ public class SQLTools {
 		return "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
 	
-	private String getColumns(String tableAlias,Map<String,ListProperty> listProperyMap){
+	private String getColumns(String tableAlias,Map<String,ListProperty> listPropertyMap){
 		StringBuilder columns=new StringBuilder(tableAlias+".id,");
-		Iterator<String> it=listProperyMap.keySet().iterator();
+		Iterator<String> it=listPropertyMap.keySet().iterator();
 		while(it.hasNext()){
-			ListProperty lp=listProperyMap.get(it.next());
+			ListProperty lp=listPropertyMap.get(it.next());
 			if(!"on".equals(lp.getIsList())){
 				continue;
 			}
@@ -177,15 +177,15 @@ public class SQLTools {
 	 * 导出的sql：columns中是列表属性的字段（未指定时为列表显示的字段），列名为驼峰形式
 	 */
 	public String getExportSQL(Config config,Map<String ,Object> m,List<String> columns){
-		Map<String,ListProperty> listProperyMap=config.getListProperties();
+		Map<String,ListProperty> listPropertyMap=config.getListProperties();
 		if(columns!=null && columns.size()>0){
-			listProperyMap=new LinkedHashMap<String,ListProperty>();
+			listPropertyMap=new LinkedHashMap<String,ListProperty>();
 			for(String column:columns){
 				ListProperty lp=config.getListProperties().get(column);
 				if(lp!=null){
 					lp=BeanTools.copyBean(lp, ListProperty.class);
 					lp.setIsList("on");
-					listProperyMap.put(column, lp);
+					listPropertyMap.put(column, lp);
 				}
 			}
 		}
@@ -193,7 +193,7 @@ public class SQLTools {
 		String tableAlias=tableName.replaceAll("_", "")+"_";
 		this.tables.append(tableName+" "+tableAlias);
 		BEGIN();
-		SELECT(this.getColumns(tableAlias,listProperyMap));
+		SELECT(this.getColumns(tableAlias,listPropertyMap));
 		FROM(this.tables.toString());
 		String orderby=this.getOrders(config.getListProperties());
 		if(orderby!=null){

@@ -198,7 +198,7 @@ public class CodeFunction extends Domain {
 				config = new Config();
 				
 			}
-			config.setFunciton(this);
+			config.setFunction(this);
 		}
 		return content;
 	}
@@ -228,7 +228,7 @@ public class CodeFunction extends Domain {
 		} catch (IOException e) {
 			throw new IllegalArgumentException("功能配置无法解析", e);
 		}
-		config.setFunciton(this);
+		config.setFunction(this);
 		this.content = content;
 	}
 
@@ -247,7 +247,7 @@ public class CodeFunction extends Domain {
 					throw new IllegalStateException("功能配置无法解析", e);
 				}
 			}
-			config.setFunciton(this);
+			config.setFunction(this);
 			updateContent();
 		}
 		return config;

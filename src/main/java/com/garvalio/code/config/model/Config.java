@@ -72,7 +72,7 @@ public class Config implements Serializable {
 	/**
 	 * Copies the function's funId here and into every child property, button and option object.
 	 */
-	public void setFunciton(CodeFunction function){
+	public void setFunction(CodeFunction function){
 		funId = function.getFunId();
 		resetFunId();
 	}

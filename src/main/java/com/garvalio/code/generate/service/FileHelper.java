@@ -52,11 +52,11 @@ public class FileHelper {
 		// Returns only the generated id, not the full path; callers join it to the base dir
 		// themselves.
 		String tempDirId = PlatformTools.getID();
-		String tempDirPaht = localTempFileBaseDir + tempDirId;
+		String tempDirPath = localTempFileBaseDir + tempDirId;
 
 		boolean success = false;
 		if(isCreate)
-			success = new File(tempDirPaht).mkdirs();
+			success = new File(tempDirPath).mkdirs();
 
 		// null signals a failed mkdirs; with isCreate false the id is returned without creating
 		// anything.

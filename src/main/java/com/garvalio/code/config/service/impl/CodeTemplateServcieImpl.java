@@ -55,14 +55,14 @@ public class CodeTemplateServcieImpl extends ServiceEnhance implements
 		}
 		// Converts each row into the id/text pair that select controls expect, for example code
 		// "a" and name "A" become {id: a, text: A}.
-		Map<String, String>[] tempaltes = new Map[templateList.size()];
+		Map<String, String>[] templates = new Map[templateList.size()];
 		for (int i = 0; i < templateList.size(); i++) {
 			Map typeMap = new HashMap();
 			typeMap.put("id", templateList.get(i).get("code"));
 			typeMap.put("text", templateList.get(i).get("name"));
-			tempaltes[i] = typeMap;
+			templates[i] = typeMap;
 		}
-		return tempaltes;
+		return templates;
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 			String newTable = function.getTableName();
 			if (oldTable.equals(newTable)) {
 				Config config = functionDB.getConfig();
-				config.setFunciton(function);
+				config.setFunction(function);
 				function.setConfig(config);
 			}
 		}

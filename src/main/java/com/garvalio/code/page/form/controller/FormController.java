@@ -22,9 +22,9 @@ public class FormController {
 	
 	@RequestMapping(value = "/preview/form/{UItype}", method = RequestMethod.GET)
 	public void list(@PathVariable String UItype, @RequestParam Map<String, String> queryParams
-			, HttpServletResponse reponse) throws IOException, TemplateException {
-		IFormService pageService = (IFormService) AppContainer.getBean(UItype + "FormService");
-		pageService.getListForm(queryParams, reponse);
+			, HttpServletResponse response) throws IOException, TemplateException {
+		IFormService formService = (IFormService) AppContainer.getBean(UItype + "FormService");
+		formService.getListForm(queryParams, response);
 	}
 	 
 }

@@ -30,10 +30,10 @@ public class PageController {
 	 */
 	@RequestMapping(value = "/preview/list/{UItype}", method = { RequestMethod.GET })
 	public void list(@PathVariable String UItype, @RequestParam Map<String, String> queryParams,
-			HttpServletResponse reponse) throws IOException, TemplateException {
+			HttpServletResponse response) throws IOException, TemplateException {
 		// 获取对应模板类别的处理器
 		IPageService pageService = (IPageService) AppContainer.getBean(UItype + "PageService");
-		pageService.getListPage("page/list-preview.ftl", queryParams, reponse);
+		pageService.getListPage("page/list-preview.ftl", queryParams, response);
 	}
 
 	/**
@@ -42,9 +42,9 @@ public class PageController {
 	 */
 	@RequestMapping(value = "/preview/alone/list/{UItype}", method = { RequestMethod.GET })
 	public void aloneList(@PathVariable String UItype, @RequestParam Map<String, String> queryParams,
-			HttpServletResponse reponse) throws IOException, TemplateException {
+			HttpServletResponse response) throws IOException, TemplateException {
 		// 获取对应模板类别的处理器
 		IPageService pageService = (IPageService) AppContainer.getBean(UItype + "PageService");
-		pageService.getListPage("page/list-preview-alone.ftl", queryParams, reponse);
+		pageService.getListPage("page/list-preview-alone.ftl", queryParams, response);
 	}
 }

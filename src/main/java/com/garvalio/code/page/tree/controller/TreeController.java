@@ -32,9 +32,9 @@ public class TreeController {
 	 */
 	@RequestMapping(value = "/tree/{UItype}", method = { RequestMethod.GET })
 	public void tree(@PathVariable String UItype, @RequestParam Map<String, String> queryParams,
-			HttpServletResponse reponse) throws IOException, TemplateException {
+			HttpServletResponse response) throws IOException, TemplateException {
 		// 获取对应模板类别的处理器
-		ITreeService pageService = (ITreeService) AppContainer.getBean(UItype + "TreeService");
-		pageService.getTreePage(previewTree, queryParams, reponse);
+		ITreeService treeService = (ITreeService) AppContainer.getBean(UItype + "TreeService");
+		treeService.getTreePage(previewTree, queryParams, response);
 	}
 }

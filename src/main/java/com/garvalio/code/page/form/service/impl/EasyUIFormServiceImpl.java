@@ -148,8 +148,8 @@ public class EasyUIFormServiceImpl implements IFormService{
 						if("checkbox".equals(fp.getControl())){
 							List<String> checkednames = new ArrayList<String>();
 							String[] names = fp.getDefaultValue().split("_");
-							for (String string : names) {
-								checkednames.add(string);
+							for (String name : names) {
+								checkednames.add(name);
 							}
 							fc.setCheckednames(checkednames);
 						}else{
@@ -160,10 +160,10 @@ public class EasyUIFormServiceImpl implements IFormService{
 						fc.setUrl(Parameter.getBasePath() + "code\\style\\themes\\icons\\large_clipart.png");
 					}else if(("radiobox".equals(fp.getControl()) || "checkbox".equals(fp.getControl()) || "combobox".equals(fp.getControl())) &&  null != lp.getDataSource() && !"".equals(lp.getDataSource())){
 						List<Map<String, String>> list = new ArrayList<Map<String,String>>();
-						String substring = lp.getDataSource();
+						String dataSource = lp.getDataSource();
 						//判断json字符串
-						if(null != substring && "{".equals(substring.trim().substring(0, 1))){
-								Iterator<Map.Entry<String, String>> iterator = JsonUtils.toObject(substring.trim(), Map.class).entrySet().iterator();
+						if(null != dataSource && "{".equals(dataSource.trim().substring(0, 1))){
+								Iterator<Map.Entry<String, String>> iterator = JsonUtils.toObject(dataSource.trim(), Map.class).entrySet().iterator();
 								while (iterator.hasNext()) {
 									Map.Entry<String, String> entry = iterator.next();
 									Map<String, String> map = new HashMap<>();
@@ -181,10 +181,10 @@ public class EasyUIFormServiceImpl implements IFormService{
 							QueryResult<Map<String, String>> query = getDao().query("code.sql.queryResult", sqlMap);
 							List<Map<String, String>> rows = query.getRows();
 							if(rows != null){
-								for (Map<String, String> map1 : rows) {
+								for (Map<String, String> row : rows) {
 									Map<String, String> map = new HashMap<>();
-									map.put("showValue", String.valueOf(map1.get("name")));
-									map.put("value", String.valueOf(map1.get("value")));
+									map.put("showValue", String.valueOf(row.get("name")));
+									map.put("value", String.valueOf(row.get("value")));
 									list.add(map);
 								}
 							}
