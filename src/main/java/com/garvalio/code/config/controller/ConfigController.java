@@ -92,9 +92,9 @@ public class ConfigController {
 		return configService.saveFunction(function);
 	}
 	
-	@RequestMapping(value="/{code}", method=RequestMethod.DELETE)
-	public CodeFunction deleteFunction(@PathVariable String code) {
-		return configService.deleteFunction(code);
+	@RequestMapping(value="/{funId}", method=RequestMethod.DELETE)
+	public CodeFunction deleteFunction(@PathVariable String funId) {
+		return configService.deleteFunction(funId);
 	}
 	
 	/**

@@ -32,10 +32,10 @@ public interface IConfigService {
 	/**
 	 * 删除子节点
 	 * 
-	 * @param id
+	 * @param funId
 	 * @return
 	 */
-	CodeFunction deleteFunction(String id);
+	CodeFunction deleteFunction(String funId);
 
 	/**
 	 * 查询全部代码功能
@@ -50,79 +50,79 @@ public interface IConfigService {
 	 * 
 	 * @return
 	 */
-	CodeFunction getFunction(String id);
+	CodeFunction getFunction(String funId);
 
 	/**
 	 * 根据FunctionPath 读取对应文件内容
 	 * 
-	 * @param id
+	 * @param funId
 	 * @return
 	 */
-	List<Map<String, String>> getCodes(String id);
+	List<Map<String, String>> getCodes(String funId);
 
 	/**
 	 * Returns the properties configured for the function with the given id.
 	 */
-	Map<String, Object> getProperties(String id);
+	Map<String, Object> getProperties(String funId);
 
-	Map<String, String> getCodeContent(String id);
+	Map<String, String> getCodeContent(String codeFilePath);
 
 	/**
 	 * Saves the given property rows in one call.
 	 */
 	Object saveProperty(Property[] properties);
 
-	Map<String, Object> listProperties(String code);
+	Map<String, Object> listProperties(String funId);
 
-	Map<String, Object> formProperties(String code);
+	Map<String, Object> formProperties(String funId);
 
 	Object saveListProperty(ListProperty[] properties);
 
 	Object saveFormProperty(FormProperty[] properties);
 
-	Map<String, Object> getButtons(String id);
+	Map<String, Object> getButtons(String funId);
 
 	Object saveButton(Button[] buttons);
 
 	List<?> getTables();
 
-	Object saveFormOptions(FormOptions options);
+	Object saveFormOptions(FormOptions formOptions);
 
-	Object saveListOptions(ListOptions options);
+	Object saveListOptions(ListOptions listOptions);
 
-	ListOptions getListOptions(String id);
+	ListOptions getListOptions(String funId);
 
-	FormOptions getFormOptions(String id);
+	FormOptions getFormOptions(String funId);
 
 	/**
 	 * Deploys the generated code for the function with the given id, using the current request and
 	 * response.
 	 */
-	Object deploy(String id,HttpServletRequest request, HttpServletResponse response);
+	Object deploy(String funId,HttpServletRequest request, HttpServletResponse response);
 
 	/**
 	 * Each map in the returned array describes one select option.
 	 */
-	Map<String, String>[] getSelectOptions(String id);
+	Map<String, String>[] getSelectOptions(String type);
 
 	Object saveTreeOptions(TreeOptions treeOptions);
 
-	TreeOptions getTreeOptions(String functionCode);
+	TreeOptions getTreeOptions(String funId);
 
 	List<?> getProcessList();
 
-	Map<String, String> getSQL(String id);
+	Map<String, String> getSQL(String funId);
 
 	/**
-	 * Returns the bytes produced by registering the resource named by the argument.
+	 * Registers the resources (menu and buttons) of the function with the given funId.
 	 */
-	byte[] registerResource(String s);
+	byte[] registerResource(String funId);
 
-	List<?> getFields(String code);
+	List<?> getFields(String tableName);
 
 	/**
-	 * Saves the SQL text for the function with the given code and returns the bytes produced.
+	 * Saves the list SQL of the function with the given funId and returns the message bytes.
 	 */
-	byte[] saveSQL(String sql, String code);
+	byte[] saveSQL(String funId, String sql);
 
 }

@@ -7,9 +7,9 @@ import java.util.Map;
 public interface IRuntimeService {
 	/**
 	 * 获取列表结构化数据
-	 * @param id:配置的ID
+	 * @param funId:功能ID
 	 * @return 返回map，key: listOptions、listProperties
 	 */
-	public Map<String ,Object> getListConfig(String id);
-	public Map<String ,Button> getButtonConfig(String id);
+	public Map<String ,Object> getListConfig(String funId);
+	public Map<String ,Button> getButtonConfig(String funId);
 }
