@@ -11,8 +11,6 @@ import com.garvalio.framework.configure.ConfigHelper;
 import com.garvalio.framework.container.AppContainer;
 import com.garvalio.framework.persistent.DAO;
 
-import freemarker.template.Configuration;
-
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +45,7 @@ import org.springframework.web.servlet.view.freemarker.FreeMarkerConfigurer;
 @RequestMapping("/component")
 public class FTLController {
 
-    DAO<?> dao = (DAO<?>) AppContainer.getBeanFromMVContainer(DAO.class);
+    DAO<?> dao = AppContainer.getBeanFromMVContainer(DAO.class);
 
     public static final Logger log = LoggerFactory.getLogger(FTLController.class);
 
@@ -69,7 +67,7 @@ public class FTLController {
 
         System.out.println(param);
 
-        Object obj = (Object) request.getAttribute("Config");
+        Object obj = request.getAttribute("Config");
 
         System.out.println(obj);
 
@@ -80,13 +78,11 @@ public class FTLController {
         mv.addObject("content", " Hello world ， test my first spring mvc ! ");
         mv.addObject("time", new Date());
 
-        FreeMarkerConfigurer config = (FreeMarkerConfigurer) AppContainer.getBean(FreeMarkerConfigurer.class);
+        FreeMarkerConfigurer config = AppContainer.getBean(FreeMarkerConfigurer.class);
 
-        Configuration c = config.getConfiguration();
-        System.out.println(c);
+        System.out.println(config.getConfiguration());
 
-        Configuration cc = config.getConfiguration();
-        System.out.println(cc);
+        System.out.println(config.getConfiguration());
 
         return mv;
     }

@@ -14,7 +14,7 @@ import java.util.Map;
  * @Description: function帮助类
  */
 public class FunctionHelper {
-	private static IConfigService configService = (IConfigService) AppContainer.getBean(IConfigService.class);
+	private static IConfigService configService = AppContainer.getBean(IConfigService.class);
 	private static String artifactId = null;
 	public static CodeFunction getFunction(String funId){
 		// A cache miss falls back to the service and stores the result, including a null result.

@@ -13,9 +13,7 @@ public class CacHelper {
      * @return
      */
     public static boolean registerFunction(CodeFunction function) {
-        boolean result=false;
         Cache.putCodeFunction(function);
-        result=Cache.getCodeFunction(function.getFunId())!=null;
-        return result;
+        return Cache.getCodeFunction(function.getFunId())!=null;
     }
 }

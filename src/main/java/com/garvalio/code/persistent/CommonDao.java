@@ -19,18 +19,15 @@ public class CommonDao {
 	
 	@SuppressWarnings("rawtypes")
 	public QueryResult<?> getPage(Map<String,String> param) {
-		QueryResult<?> qr=null;
 		String funId =param.get("funId");
 		Map<String ,Object> m =new HashMap<String ,Object>();
 		String querySQL=new SQLTools().getQuerySQL(FunctionHelper.getFunction(funId),param);
 		m.put("querySQL", querySQL);
-		qr=AppContainer.getDao().query("code.sql.queryResult",m);
-		return qr;
+		return AppContainer.getDao().query("code.sql.queryResult",m);
 	}
 	
 	@SuppressWarnings("rawtypes")
 	public QueryResult<?> exportData(Map<String, String> param,List<String> columns) {
-		QueryResult<?> qr=null;
 		String funId =param.get("funId");
 		CodeFunction f=FunctionHelper.getFunction(funId);
 
@@ -38,8 +35,7 @@ public class CommonDao {
 		Map<String ,Object> m =new HashMap<String ,Object>();
 		String querySQL=new SQLTools().getExportSQL(config,m,columns);
 		m.put("querySQL", querySQL);
-		qr=AppContainer.getDao().query("code.sql.queryResult",m);
-		return qr;
+		return AppContainer.getDao().query("code.sql.queryResult",m);
 	}
 
 

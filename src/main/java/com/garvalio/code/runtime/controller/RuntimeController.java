@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/function")
 public class RuntimeController {
 	long elapsedTime = System.currentTimeMillis();
-	IRuntimeService runtimeService = (IRuntimeService) AppContainer.getBean(IRuntimeService.class);
+	IRuntimeService runtimeService = AppContainer.getBean(IRuntimeService.class);
 	@RequestMapping(value="/listConfig/{funId}",method=RequestMethod.GET)
 	public Map<String ,Object> getListConfig(@PathVariable String funId){
 		return runtimeService.getListConfig(funId);

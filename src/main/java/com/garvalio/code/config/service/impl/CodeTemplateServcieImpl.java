@@ -42,7 +42,7 @@ public class CodeTemplateServcieImpl extends ServiceEnhance implements
 
 	@Override
 	public Map<String, String>[] getTemplates() {
-		dao = (DAO<?>) AppContainer.getBean(DAO.class);
+		dao = AppContainer.getBean(DAO.class);
 		// One cache entry holds the whole template list; it is filled on the first call and never
 		// refreshed here.
 		String cacheKey = "code_template_list";
@@ -203,21 +203,20 @@ public class CodeTemplateServcieImpl extends ServiceEnhance implements
 
 	@Override
 	public QueryResult<CodeTemplate> getPage(HttpServletRequest request) {
-		dao = (DAO<?>) AppContainer.getBean(DAO.class);
+		dao = AppContainer.getBean(DAO.class);
 		// page and rows must be integer request parameters, otherwise parseInt throws
 		// NumberFormatException.
 		Pagination.pageNo.set(Integer.parseInt(request.getParameter("page")));
 		Pagination.pageSize.set(Integer.parseInt(request.getParameter("rows")));
 		IWhereClause where = new WhereClauseImpl();
-		QueryResult<CodeTemplate> result = dao.getPage(CodeTemplate.class,
+		return dao.getPage(CodeTemplate.class,
 				where);
-		return result;
 	}
 
 	@Override
 	public Object saveTemplate(String id, String templateType, String content) {
-		dao = (DAO<?>) AppContainer.getBean(DAO.class);
-		CodeTemplate template = (CodeTemplate) dao.findById(id,
+		dao = AppContainer.getBean(DAO.class);
+		CodeTemplate template = dao.findById(id,
 				CodeTemplate.class);
 		try {
 			// templateType is used as the bean property name, so it must name a writable property

@@ -769,8 +769,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	public List<?> getTables() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("scheme", getScheme());
-		List<?> tableList = this.dao.getBySql("code.sql.tables", params);
-		return tableList;
+		return this.dao.getBySql("code.sql.tables", params);
 	}
 
 	@Override
@@ -778,8 +777,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("scheme", getScheme());
 		params.put("tableName", tableName);
-		List<?> fieldList = this.dao.getBySql("code.sql.fields", params);
-		return fieldList;
+		return this.dao.getBySql("code.sql.fields", params);
 	}
 
 	/**
@@ -789,8 +787,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	 */
 	@Override
 	public List<?> getProcessList() {
-		List<?> processList = this.dao.getBySql("code.sql.processList", null);
-		return processList;
+		return this.dao.getBySql("code.sql.processList", null);
 	}
 
 	/**
@@ -799,8 +796,7 @@ public class ConfigServiceImpl extends ServiceEnhance implements IConfigService 
 	@Override
 	public TreeOptions getTreeOptions(String funId) {
 		CodeFunction function = getFunction(funId);
-		TreeOptions treeOptions = function.getConfig().getTreeOptions();
-		return treeOptions;
+		return function.getConfig().getTreeOptions();
 	}
 
 	/**

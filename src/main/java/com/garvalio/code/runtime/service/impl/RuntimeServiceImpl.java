@@ -23,8 +23,7 @@ public class RuntimeServiceImpl implements IRuntimeService{
 	}
 	@Override
 	public Map<String, Button> getButtonConfig(String funId) {
-		Map<String, Button> buttonConfig=this.configService.getFunction(funId).getConfig().getButtons();
-		return buttonConfig;
+		return this.configService.getFunction(funId).getConfig().getButtons();
 	}
 
 }

@@ -43,7 +43,7 @@ public class CopyConfigServiceImpl extends ServiceEnhance implements ICopyConfig
             throw new IllegalArgumentException("invalid field: " + field);
         }
         String jpql = "from CodeFunction where " + field + "=?";
-        List<CodeFunction> list = (List) dao.find(jpql, value);
+        List<CodeFunction> list = dao.find(jpql, value);
         if (list.size()>0){
             result.put("isExist",true);
         }else{

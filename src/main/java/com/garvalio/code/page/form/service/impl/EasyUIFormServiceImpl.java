@@ -34,7 +34,7 @@ import org.springframework.stereotype.Component;
 public class EasyUIFormServiceImpl implements IFormService{
 
 	private DAO<?> getDao() {
-		return (DAO<?>) AppContainer.getBean(DAO.class);
+		return AppContainer.getBean(DAO.class);
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class EasyUIFormServiceImpl implements IFormService{
 		String action = formParams.get("action");
 		response.addHeader("Content-Type", "text/html;charset=UTF-8");
 		// 查询配置
-		IConfigService configService = (IConfigService) AppContainer.getBean(IConfigService.class);
+		IConfigService configService = AppContainer.getBean(IConfigService.class);
 		CodeFunction function = configService.getFunction(funId);
 		Map<String, Object> m = new HashMap<String, Object>();
 		parseConfig(function, m, action);
