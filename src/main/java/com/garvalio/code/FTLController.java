@@ -158,7 +158,7 @@ public class FTLController {
                 ListProperty result = (ListProperty) CollectionUtils.find(listPropertiesList, new Predicate() {
                     @Override
                     public boolean evaluate(Object object) {
-                        // The lambda reads listProperty, which is effectively final per loop pass,
+                        // The predicate reads listProperty, which is effectively final per loop pass,
                         // so each predicate compares against the current column.
                         return listProperty.getTableHeadMerge().equals(((ListProperty) object).getTableHeadMerge());
                     }

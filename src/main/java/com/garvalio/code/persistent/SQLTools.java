@@ -106,7 +106,7 @@ public class SQLTools {
 			where.append(joinSymbol);
 		}
 		
-		if(where.length()>5){
+		if(where.length()>joinSymbol.length()){
 			return where.substring(0, where.length()-joinSymbol.length());
 		}else{
 			return null;
