@@ -22,15 +22,15 @@ public class SQLTools {
 	private StringBuilder tables=new StringBuilder();
 	private StringBuilder on=new StringBuilder(" on ");
 	public String getQuerySQL(CodeFunction function,Map<String,String> m){
-		String hasSQL=function.getConfig().getListOptions().getSql();
-		if(hasSQL!=null && hasSQL.toLowerCase().indexOf("order by")>-1)return hasSQL;
+		String listSQL=function.getConfig().getListOptions().getSql();
+		if(listSQL!=null && listSQL.toLowerCase().indexOf("order by")>-1)return listSQL;
 		
 		Map<String,ListProperty> listPropertyMap=function.getConfig().getListProperties();
 		String tableAlias=function.getTableName().replaceAll("_", "")+"_";
 		this.tables.append(function.getTableName()+" "+tableAlias);
-		if(hasSQL!=null && hasSQL.length()!=0){
-			if(hasSQL.toLowerCase().indexOf("where")>-1){
-				StringBuilder sql=new StringBuilder(hasSQL);
+		if(listSQL!=null && listSQL.length()!=0){
+			if(listSQL.toLowerCase().indexOf("where")>-1){
+				StringBuilder sql=new StringBuilder(listSQL);
 				String where=this.getWhereClause(tableAlias,listPropertyMap,m); 
 				if(where!=null){
 					sql.append(" and ").append(where);
@@ -41,7 +41,7 @@ public class SQLTools {
 				}
 				return sql.toString();
 			}else{
-				StringBuilder sql=new StringBuilder(hasSQL);
+				StringBuilder sql=new StringBuilder(listSQL);
 				String where=this.getWhereClause(tableAlias,listPropertyMap,m); 
 				if(where!=null){
 					sql.append(" where ").append(where);
