@@ -20,7 +20,6 @@ public class SQLTools {
 	private StringBuilder where=new StringBuilder();
 	private String joinSymbol=" and ";
 	private StringBuilder tables=new StringBuilder();
-	private StringBuilder on=new StringBuilder(" on ");
 	public String getQuerySQL(CodeFunction function,Map<String,String> m){
 		String listSQL=function.getConfig().getListOptions().getSql();
 		if(listSQL!=null && listSQL.toLowerCase().indexOf("order by")>-1)return listSQL;
@@ -140,24 +139,18 @@ public class SQLTools {
 				String[] references=refProperty.split(":");
 				columns.append(references[1]).append(".").append(references[2]);
 				if(this.tables.indexOf(references[1])==-1){
-					// the on clause of the table joined before goes right after its left join
-					if(this.on.length()>4){
-						this.tables.append(on.substring(0,on.length()-joinSymbol.length()));
-						this.on.setLength(4);
-					}
-					this.tables.append(" left join ").append(references[1]);
-					this.on.append(references[1]).append(".").append(references[3]).append("=").append(tableAlias).append(".").append(references[0]).append(joinSymbol);
+					// each joined table's on clause goes right after its left join
+					StringBuilder on=new StringBuilder(" on ");
+					on.append(references[1]).append(".").append(references[3]).append("=").append(tableAlias).append(".").append(references[0]).append(joinSymbol);
 					if(references.length>4 && references[4].trim().length()>2){
 						String condition=references[4].trim().substring(1,references[4].trim().length()-1);
-						this.on.append(condition).append(joinSymbol);
+						on.append(condition).append(joinSymbol);
 					}
+					this.tables.append(" left join ").append(references[1]).append(on.substring(0,on.length()-joinSymbol.length()));
 				}
 			}
 			columns.append(" as ").append(this.getPropertyName(lp.getName()));
 			columns.append(",");
-		}
-		if(this.on.length()>4){
-			this.tables.append(on.substring(0,on.length()-joinSymbol.length()));
 		}
 		return columns.substring(0,columns.length()-1);
 	}
