@@ -82,8 +82,6 @@ public class FTLController {
 
         System.out.println(config.getConfiguration());
 
-        System.out.println(config.getConfiguration());
-
         return mv;
     }
 
